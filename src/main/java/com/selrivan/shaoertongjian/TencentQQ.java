@@ -77,13 +77,13 @@ public class TencentQQ
          Log.d(TAG, "onActivityResult data is null");
       }
 
-      // Results with code 11101 go to the share listener and 10103 or 10104 to the login listener.
-      // Any other code is only logged.
+      // Results with code 11101 (login) go to the login listener and 10103 or 10104 (QQ and Qzone
+      // shares) to the share listener. Any other code is only logged.
       if (requestCode == 11101) {
-         Tencent.onActivityResultData(requestCode, resultCode, data, _shareListener);
+         Tencent.onActivityResultData(requestCode, resultCode, data, _loginListener);
       }
       if (requestCode == 10103 || requestCode == 10104) {
-         Tencent.onActivityResultData(requestCode, resultCode, data, _loginListener);
+         Tencent.onActivityResultData(requestCode, resultCode, data, _shareListener);
       }
    }
 

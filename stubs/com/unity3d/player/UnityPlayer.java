@@ -1,0 +1,14 @@
+// Stand-in for Unity's player (the engine is not rebuilt here): holds the current activity and
+// logs each message sent to Unity with tag "Unity", so that a run can read what Unity got.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class UnityPlayer {
+    public static Activity currentActivity;
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("Unity", gameObject + " " + method + " " + message);
+    }
+}
