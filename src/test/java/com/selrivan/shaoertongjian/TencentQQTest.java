@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /** Plays Unity calling TencentQQ and the QQ app answering MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,43 @@ public class TencentQQTest {
         TencentQQ.PermissionGranted(false);
         TencentQQ.Login();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void shareToQQHandsParamsToQQAndReachesUnity() throws Exception {
+        TencentQQ.ShareTextImage("Title", "Summary", "https://t.example/x", "https://t.example/i.png", "Game", 2);
+        ShadowActivity.IntentForResult share = answer(Activity.RESULT_OK, response("{\"ret\":0}"));
+
+        assertEquals(10103, share.requestCode);
+        Bundle params = share.intent.getExtras();
+        assertEquals("Title", params.getString("title"));
+        assertEquals("Summary", params.getString("summary"));
+        assertEquals("https://t.example/x", params.getString("targetUrl"));
+        assertEquals("https://t.example/i.png", params.getString("imageUrl"));
+        assertEquals("Game", params.getString("appName"));
+        assertEquals(2, params.getInt("cflag"));
+        assertEquals(1, params.getInt("req_type"));
+        assertEquals(11, Unity.last().getInt("msgId"));
+        assertEquals(1, Unity.last().getInt("status"));
+
+        TencentQQ.ShareText("Title", "Summary", "https://t.example/x");
+        answer(Activity.RESULT_OK, new Intent().putExtra("key_error_code", -6).putExtra("key_error_msg", "no network"));
+        assertEquals(0, Unity.last().getInt("status"));
+        assertEquals("no network", Unity.last().getString("strArg1"));
+    }
+
+    @Test
+    public void shareToQzoneSendsImageListAndReachesUnity() throws Exception {
+        TencentQQ.ShareTextImageToQzone("Title", "Summary", "https://t.example/x", "a.png , b.png,");
+        ShadowActivity.IntentForResult share = answer(Activity.RESULT_OK, response("{\"ret\":0}"));
+
+        assertEquals(10104, share.requestCode);
+        assertEquals(Arrays.asList("a.png", "b.png"), share.intent.getStringArrayListExtra("imageUrl"));
+        assertEquals(11, Unity.last().getInt("msgId"));
+        assertEquals(1, Unity.last().getInt("status"));
+
+        TencentQQ.ShareTextToQzone("Title", "Summary", "https://t.example/x");
+        answer(Activity.RESULT_CANCELED, null);
+        assertEquals(2, Unity.last().getInt("status"));
     }
 }
