@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.selrivan.shaoertongjian.GameHelper;
 
 import java.util.regex.Matcher;
@@ -34,8 +35,9 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        // A missing status extra reads as -1, so it is treated as failure.
-        int statusCode = extras.getInt(SmsRetriever.EXTRA_STATUS, -1);
+        // Play services puts a Status here. A missing one reads as -1, so it is treated as failure.
+        Status status = extras.getParcelable(SmsRetriever.EXTRA_STATUS);
+        int statusCode = status == null ? -1 : status.getStatusCode();
         if (statusCode != CommonStatusCodes.SUCCESS) {
             Log.w(TAG, "Status code is not SUCCESS. code = " + statusCode);
             return;

@@ -1,0 +1,67 @@
+package com.selrivan.shaoertongjian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.selrivan.shaoertongjian.waypon.SmsBroadcastReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Plays Unity calling WayponNative and Play services broadcasting the retrieved SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class WayponNativeTest {
+    private static final String SMS = "【少儿】您的验证码为 4821，5分钟内有效。 FA+9qCX9VSu";
+
+    private MainActivity activity;
+
+    @Before
+    public void start() {
+        activity = Robolectric.setupActivity(MainActivity.class);
+        WayponNative.StartMonitorSmsCode();
+    }
+
+    private void broadcast(Status status, String message) {
+        Intent intent = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(activity.getPackageName());
+        if (status != null) {
+            intent.putExtra(SmsRetriever.EXTRA_STATUS, status);
+        }
+        activity.sendBroadcast(intent.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, message));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void codeReachesUnityUntilMonitoringEnds() throws Exception {
+        broadcast(new Status(CommonStatusCodes.SUCCESS), SMS);
+        assertEquals(60, Unity.last().getInt("msgId"));
+        assertEquals("4821", Unity.last().getString("strArg1"));
+
+        WayponNative.EndMonitorSmsCode();
+        broadcast(new Status(CommonStatusCodes.SUCCESS), SMS);
+        assertEquals(1, Unity.messages().size());
+    }
+
+    @Test
+    public void failedOrEmptyBroadcastsSendNothing() throws Exception {
+        broadcast(new Status(CommonStatusCodes.TIMEOUT), SMS);
+        broadcast(null, SMS);
+        broadcast(new Status(CommonStatusCodes.SUCCESS), null);
+        assertTrue(Unity.messages().isEmpty());
+    }
+
+    @Test
+    public void extractCodeRules() {
+        assertEquals("4821", SmsBroadcastReceiver.extractCode("订单 20231 验证码为：4821"));
+        assertEquals("667788", SmsBroadcastReceiver.extractCode("code 667788 expires"));
+        assertEquals("", SmsBroadcastReceiver.extractCode("order 1234567 shipped"));
+    }
+}
