@@ -31,20 +31,20 @@ public class TencentQQTest {
     }
 
     /** The QQ app answers the request it was started with; returns that request. */
-    private ShadowActivity.IntentForResult answer(int resultCode, Intent data) {
+    static ShadowActivity.IntentForResult answer(Activity activity, int resultCode, Intent data) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(started.intent, resultCode, data);
         return started;
     }
 
-    private static Intent response(String json) {
+    static Intent response(String json) {
         return new Intent().putExtra("key_response", json);
     }
 
     @Test
     public void loginReachesUnityWithTokenAndOpenid() throws Exception {
         TencentQQ.Login();
-        ShadowActivity.IntentForResult login = answer(Activity.RESULT_OK, response("{\"access_token\":\"T1\",\"openid\":\"O1\"}"));
+        ShadowActivity.IntentForResult login = answer(activity, Activity.RESULT_OK, response("{\"access_token\":\"T1\",\"openid\":\"O1\"}"));
 
         assertEquals(11101, login.requestCode);
         assertEquals("com.tencent.mobileqq", login.intent.getPackage());
@@ -58,12 +58,12 @@ public class TencentQQTest {
     @Test
     public void loginFaults() throws Exception {
         TencentQQ.Login();
-        answer(Activity.RESULT_OK, response("{\"access_token\":\"T1\"}"));
+        answer(activity, Activity.RESULT_OK, response("{\"access_token\":\"T1\"}"));
         assertEquals(10, Unity.last().getInt("msgId"));
         assertEquals(1, Unity.last().getInt("status"));
 
         TencentQQ.Login();
-        answer(Activity.RESULT_CANCELED, null);
+        answer(activity, Activity.RESULT_CANCELED, null);
         assertEquals(2, Unity.last().getInt("status"));
 
         TencentQQ.PermissionGranted(false);
@@ -74,7 +74,7 @@ public class TencentQQTest {
     @Test
     public void shareToQQHandsParamsToQQAndReachesUnity() throws Exception {
         TencentQQ.ShareTextImage("Title", "Summary", "https://t.example/x", "https://t.example/i.png", "Game", 2);
-        ShadowActivity.IntentForResult share = answer(Activity.RESULT_OK, response("{\"ret\":0}"));
+        ShadowActivity.IntentForResult share = answer(activity, Activity.RESULT_OK, response("{\"ret\":0}"));
 
         assertEquals(10103, share.requestCode);
         Bundle params = share.intent.getExtras();
@@ -89,7 +89,7 @@ public class TencentQQTest {
         assertEquals(1, Unity.last().getInt("status"));
 
         TencentQQ.ShareText("Title", "Summary", "https://t.example/x");
-        answer(Activity.RESULT_OK, new Intent().putExtra("key_error_code", -6).putExtra("key_error_msg", "no network"));
+        answer(activity, Activity.RESULT_OK, new Intent().putExtra("key_error_code", -6).putExtra("key_error_msg", "no network"));
         assertEquals(0, Unity.last().getInt("status"));
         assertEquals("no network", Unity.last().getString("strArg1"));
     }
@@ -97,7 +97,7 @@ public class TencentQQTest {
     @Test
     public void shareToQzoneSendsImageListAndReachesUnity() throws Exception {
         TencentQQ.ShareTextImageToQzone("Title", "Summary", "https://t.example/x", "a.png , b.png,");
-        ShadowActivity.IntentForResult share = answer(Activity.RESULT_OK, response("{\"ret\":0}"));
+        ShadowActivity.IntentForResult share = answer(activity, Activity.RESULT_OK, response("{\"ret\":0}"));
 
         assertEquals(10104, share.requestCode);
         assertEquals(Arrays.asList("a.png", "b.png"), share.intent.getStringArrayListExtra("imageUrl"));
@@ -105,7 +105,7 @@ public class TencentQQTest {
         assertEquals(1, Unity.last().getInt("status"));
 
         TencentQQ.ShareTextToQzone("Title", "Summary", "https://t.example/x");
-        answer(Activity.RESULT_CANCELED, null);
+        answer(activity, Activity.RESULT_CANCELED, null);
         assertEquals(2, Unity.last().getInt("status"));
     }
 }

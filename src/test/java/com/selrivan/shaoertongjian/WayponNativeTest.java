@@ -3,6 +3,7 @@ package com.selrivan.shaoertongjian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** Plays Unity calling WayponNative and Play services broadcasting the retrieved SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class WayponNativeTest {
-    private static final String SMS = "【少儿】您的验证码为 4821，5分钟内有效。 FA+9qCX9VSu";
+    static final String SMS = "您的验证码为 4821，5分钟内有效。 FA+9qCX9VSu";
 
     private MainActivity activity;
 
@@ -30,7 +31,8 @@ public class WayponNativeTest {
         WayponNative.StartMonitorSmsCode();
     }
 
-    private void broadcast(Status status, String message) {
+    /** Play services broadcasts the retrieved SMS. */
+    static void broadcast(Activity activity, Status status, String message) {
         Intent intent = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(activity.getPackageName());
         if (status != null) {
             intent.putExtra(SmsRetriever.EXTRA_STATUS, status);
@@ -41,20 +43,20 @@ public class WayponNativeTest {
 
     @Test
     public void codeReachesUnityUntilMonitoringEnds() throws Exception {
-        broadcast(new Status(CommonStatusCodes.SUCCESS), SMS);
+        broadcast(activity, new Status(CommonStatusCodes.SUCCESS), SMS);
         assertEquals(60, Unity.last().getInt("msgId"));
         assertEquals("4821", Unity.last().getString("strArg1"));
 
         WayponNative.EndMonitorSmsCode();
-        broadcast(new Status(CommonStatusCodes.SUCCESS), SMS);
+        broadcast(activity, new Status(CommonStatusCodes.SUCCESS), SMS);
         assertEquals(1, Unity.messages().size());
     }
 
     @Test
     public void failedOrEmptyBroadcastsSendNothing() throws Exception {
-        broadcast(new Status(CommonStatusCodes.TIMEOUT), SMS);
-        broadcast(null, SMS);
-        broadcast(new Status(CommonStatusCodes.SUCCESS), null);
+        broadcast(activity, new Status(CommonStatusCodes.TIMEOUT), SMS);
+        broadcast(activity, null, SMS);
+        broadcast(activity, new Status(CommonStatusCodes.SUCCESS), null);
         assertTrue(Unity.messages().isEmpty());
     }
 
