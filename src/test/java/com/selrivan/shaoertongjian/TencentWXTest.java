@@ -30,7 +30,7 @@ import java.util.Arrays;
 /** Plays Unity calling TencentWX; WeChatApp plays WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class TencentWXTest {
-    private static final String PAY = "{\"AppId\":\"wx42\",\"MchId\":\"1900\",\"PrepayId\":\"wx2017\",\"PackageValue\":\"Sign=WXPay\","
+    static final String PAY = "{\"AppId\":\"wx42\",\"MchId\":\"1900\",\"PrepayId\":\"wx2017\",\"PackageValue\":\"Sign=WXPay\","
             + "\"NonceStr\":\"5K8264\",\"TimeStamp\":\"1412000000\",\"Sign\":\"C380BEC2\"}";
 
     private MainActivity activity;

@@ -37,8 +37,7 @@ public class UnityExample {
         WeChatApp.answer(WeChatApp.nextRequest(), BaseResp.ErrCode.ERR_OK);
         TencentWX.ShareTextMessage("Chapter 1 is out", 0);
         WeChatApp.answer(WeChatApp.nextRequest(), BaseResp.ErrCode.ERR_OK);
-        TencentWX.Pay("{\"AppId\":\"wx42\",\"MchId\":\"1900\",\"PrepayId\":\"wx2017\",\"PackageValue\":\"Sign=WXPay\","
-                + "\"NonceStr\":\"5K8264\",\"TimeStamp\":\"1412000000\",\"Sign\":\"C380BEC2\"}");
+        TencentWX.Pay(TencentWXTest.PAY);
         WeChatApp.answer(WeChatApp.nextRequest(), BaseResp.ErrCode.ERR_OK);
 
         WayponNative.StartMonitorSmsCode();
