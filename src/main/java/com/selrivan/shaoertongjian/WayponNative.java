@@ -25,7 +25,7 @@ public class WayponNative {
         smsReceiver = new SmsBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-        ContextCompat.registerReceiver(UnityPlayer.currentActivity, smsReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(UnityPlayer.currentActivity, smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
     }
 
     /**

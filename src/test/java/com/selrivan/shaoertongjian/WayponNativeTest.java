@@ -2,8 +2,10 @@ package com.selrivan.shaoertongjian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Plays Unity calling WayponNative and Play services broadcasting the retrieved SMS. */
@@ -31,8 +34,9 @@ public class WayponNativeTest {
         WayponNative.StartMonitorSmsCode();
     }
 
-    /** Play services broadcasts the retrieved SMS. */
+    /** Play services, which holds SEND_PERMISSION, broadcasts the retrieved SMS. */
     static void broadcast(Activity activity, Status status, String message) {
+        shadowOf(activity.getApplication()).grantPermissions(SmsRetriever.SEND_PERMISSION);
         Intent intent = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(activity.getPackageName());
         if (status != null) {
             intent.putExtra(SmsRetriever.EXTRA_STATUS, status);
@@ -43,6 +47,10 @@ public class WayponNativeTest {
 
     @Test
     public void codeReachesUnityUntilMonitoringEnds() throws Exception {
+        // Play services is another app: the receiver must be exported to it.
+        ShadowApplication.Wrapper registered = shadowOf(activity.getApplication()).getRegisteredReceivers().get(0);
+        assertEquals(Context.RECEIVER_EXPORTED, registered.flags & Context.RECEIVER_EXPORTED);
+        assertEquals(SmsRetriever.SEND_PERMISSION, registered.broadcastPermission);
         broadcast(activity, new Status(CommonStatusCodes.SUCCESS), SMS);
         assertEquals(60, Unity.last().getInt("msgId"));
         assertEquals("4821", Unity.last().getString("strArg1"));
