@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.selrivan.shaoertongjian.wxapi.WxShareUIListener;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -85,7 +86,7 @@ public class TencentWX
 
     public static boolean CanShareToTimeLine() {
         // Compares the installed WeChat's supported API level with a fixed minimum.
-        return WxApi.getWXAppSupportAPI() >= 0x21020001;
+        return WxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 
     public static void ShareTextMessage(String content, int scene) {

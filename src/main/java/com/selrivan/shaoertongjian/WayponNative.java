@@ -24,7 +24,7 @@ public class WayponNative {
         client.startSmsRetriever();
         smsReceiver = new SmsBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
         ContextCompat.registerReceiver(UnityPlayer.currentActivity, smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED);
     }
 

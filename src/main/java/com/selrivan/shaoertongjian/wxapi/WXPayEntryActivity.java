@@ -55,17 +55,17 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         // Non-pay responses and unlisted error codes send nothing to Unity.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
-                case 0: {
+                case BaseResp.ErrCode.ERR_OK: {
                     Log.d(TAG, "onResp: pay success!");
                     GameHelper.SendPlatformMessageToUnity(21, 1, 0, 0, "", "", "");
                     break;
                 }
-                case -1: {
+                case BaseResp.ErrCode.ERR_COMM: {
                     Log.d(TAG, "onResp: pay error!");
                     GameHelper.SendPlatformMessageToUnity(21, 0, 0, 0, "", "", "");
                     break;
                 }
-                case -2: {
+                case BaseResp.ErrCode.ERR_USER_CANCEL: {
                     Log.d(TAG, "onResp: pay cancel!");
                     GameHelper.SendPlatformMessageToUnity(21, 2, 0, 0, "", "", "");
                     break;
