@@ -130,14 +130,13 @@ public class TencentQQ
 
       params.putStringArrayList("imageUrl",  new ArrayList<String>(Arrays.asList(imageUrlsSplit)));
 
-      final String Path = "本地视频地址";
-      params.putString("videoPath", Path);
+      params.putString("videoPath", "本地视频地址");
 
-      Bundle _extMap = new Bundle();
-      _extMap.putString("hulian_extra_scene","分享场景");
-      _extMap.putString("hulian_call_back","回调信息");
+      Bundle extMap = new Bundle();
+      extMap.putString("hulian_extra_scene","分享场景");
+      extMap.putString("hulian_call_back","回调信息");
 
-      params.putBundle("extMap", _extMap);
+      params.putBundle("extMap", extMap);
 
       _tencent.shareToQzone(UnityPlayer.currentActivity, params, _shareListener);
    }

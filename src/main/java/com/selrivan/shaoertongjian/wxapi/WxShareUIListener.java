@@ -15,7 +15,7 @@ public class WxShareUIListener implements SendReqCallback {
 	public void onSendFinish(boolean result) {
 
 		Log.d(TAG, "onSendFinish: " + result);
-		if (result == true) {
+		if (result) {
 			GameHelper.SendPlatformMessageToUnity(22,
 					1, 0, 0, "", "", "");
 		} else {
